@@ -38,7 +38,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
         new GameLoop(this).start();
     }
 
-    public final void openLink() {
+    public final void openStoreLink() {
         try {
             String url = null;
             try {
@@ -216,7 +216,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
         if (menu.soundEnabled) {
             try {
                 if (bgmPlayer == null) {
-                    bgmPlayer = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/BGM-08.wav"), "audio/X-wav");
+                    bgmPlayer = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/BGM-08.wav"), "audio/x-wav");
                     if (bgmPlayer.getState() != Player.STARTED) {
                         bgmPlayer.realize();
                         bgmPlayer.prefetch();
@@ -245,7 +245,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
         if (menu.soundEnabled) {
             try {
                 if (catchPlayer == null) {
-                    catchPlayer = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/iconCatched.wav"), "audio/X-wav");
+                    catchPlayer = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/iconCatched.wav"), "audio/x-wav");
                     if (catchPlayer.getState() != Player.STARTED) {
                         catchPlayer.realize();
                         catchPlayer.prefetch();
@@ -269,7 +269,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
         if (menu.soundEnabled) {
             try {
                 if (beepPlayer == null) {
-                    beepPlayer = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/Beep-05.wav"), "audio/X-wav");
+                    beepPlayer = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/Beep-05.wav"), "audio/x-wav");
                     if (beepPlayer.getState() != Player.STARTED) {
                         beepPlayer.realize();
                         beepPlayer.prefetch();
@@ -1440,7 +1440,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                         final String helpStr = "Swipe forward to move the fin faster and backward to slow down "
                                 + "Swipe up/down to move the fish vertically \n\n Do collect the life whenever it\u2019s required "
                                 + "and shield help you to protect from the obstacles\u00a0";
-                        TextRenderer.drawWrappedText(helpStr, gfx, 52, 1);
+                        TextRenderer.drawWrappedText(helpStr, gfx, 52 + (menuCopy.helpPanel.labelY - menuCopy.helpPanel.posY), 1);
                         menuCopy.homeButton.paint(gfx);
                         break;
                     case 4:
@@ -2077,22 +2077,26 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                             result = menu.soundOnButton.handleRelease(x, y);
                             if (result) {
                                 menu.soundEnabled = false;
+                                menu.saveSettings();
                             }
                         } else {
                             result = menu.soundOffButton.handleRelease(x, y);
                             if (result) {
                                 menu.soundEnabled = true;
+                                menu.saveSettings();
                             }
                         }
                         if (menu.vibrateEnabled) {
                             result = menu.vibrateOnButton.handleRelease(x, y);
                             if (result) {
                                 menu.vibrateEnabled = false;
+                                menu.saveSettings();
                             }
                         } else {
                             result = menu.vibrateOffButton.handleRelease(x, y);
                             if (result) {
                                 menu.vibrateEnabled = true;
+                                menu.saveSettings();
                             }
                         }
                         if (!result) {

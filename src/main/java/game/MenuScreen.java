@@ -114,6 +114,31 @@ public final class MenuScreen
     }
   }
   
+  /**
+   * Writes both settings back to record 1 of "FishSettings", sound then vibrate, the order the
+   * constructor reads them.
+   */
+  void saveSettings()
+  {
+    try
+    {
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream(60);
+      DataOutputStream stream = new DataOutputStream(bytes);
+      stream.writeBoolean(this.soundEnabled);
+      stream.writeBoolean(this.vibrateEnabled);
+      stream.flush();
+      stream.close();
+      byte[] data = bytes.toByteArray();
+      this.settingsStore = RecordStore.openRecordStore("FishSettings", true);
+      this.settingsStore.setRecord(1, data, 0, data.length);
+      this.settingsStore.closeRecordStore();
+    }
+    catch (Exception ex)
+    {
+      ex.printStackTrace();
+    }
+  }
+  
   public final void loadImages()
   {
     try
@@ -189,8 +214,9 @@ public final class MenuScreen
       break;
     case 1: 
       // splashImage is non-null here when loadImages ran first, so the menu background, help
-      // player and title images load only when no splash is held.
-      if (this.splashImage == null) {
+      // player and title images load only when no splash is held, or when an end screen left its
+      // splash after clearMenu dropped the help player.
+      if ((this.splashImage == null) || (this.helpPlayerImage == null)) {
         try
         {
           this.splashImage = Image.createImage("/res/menu/menuBg.png");
@@ -386,11 +412,12 @@ public final class MenuScreen
         selectItem();
         break;
       case 2: 
-        // Toggling only changes the fields; nothing here writes them back to "FishSettings".
         if (this.optionIndex == 0) {
           this.soundEnabled = (!this.soundEnabled);
+          saveSettings();
         } else if (this.optionIndex == 1) {
           this.vibrateEnabled = (!this.vibrateEnabled);
+          saveSettings();
         }
         break;
       case 3: 
