@@ -1295,7 +1295,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                                         pirates[i].headSprites[pirates[i].mouthState].setPosition(pirates[i].tick, pirates[i].counter);
                                     }
                                     
-                                    if (pirates[i].eating && pirates[i].alive) {
+                                    if ((pirates[i].eating && pirates[i].alive) || pirates[i].hungry) {
                                         if (pirates[i].depth == 1) {
                                             pirates[i].bodySprites[pirates[i].frame].setPosition(pirates[i].posX, pirates[i].posY);
                                             pirates[i].tick = pirates[i].posX + 35;
@@ -2052,7 +2052,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                             for (int i=1; i<=10; i++) {
                                 if (i <= 5 && menu.reservedFlag) {
                                     if (menu.reserved == i && x > 17 + (i - 1) * 77 && x < (17 + (i - 1) * 77 + 60) && y > 66 && y < 120) {
-                                        if (menu.reserved <= 0) {
+                                        if (menu.reserved > 0) {
                                             menu.menuItem = 7;
                                             menu.selectItem();
                                         }
@@ -2061,7 +2061,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                                     }
                                 } else if (menu.reservedFlag && menu.reserved == i && x > 17 + (i - 6) * 77
                                         && x < (17 + (i - 6) * 77 + 60) && y > 145 && y < 199) {
-                                    if (menu.reserved <= 0) {
+                                    if (menu.reserved > 0) {
                                         menu.menuItem = 7;
                                         menu.selectItem();
                                     }

@@ -49,14 +49,18 @@ public final class TextRenderer
         
         int spaceIndex = text.substring(lineStart, lineEnd).indexOf(' ');
         // An explicit newline ends the line; if the text before it is too wide, it falls back to
-        // the last word that fit.
+        // the last word that fit, or splits a single word by characters below.
         if (lineBreakIndex != -1)
         {
           lineEnd = lineStart + lineBreakIndex;
-          if (f.substringWidth(text, lineStart, lineEnd - lineStart) > 340) {
-            lineEnd = lastWordEnd;
+          if (f.substringWidth(text, lineStart, lineEnd - lineStart) <= 340) {
+            break;
           }
-          break;
+          if (lastWordEnd > lineStart)
+          {
+            lineEnd = lastWordEnd;
+            break;
+          }
         }
         if (f.substringWidth(text, lineStart, lineEnd - lineStart) <= 340)
         {

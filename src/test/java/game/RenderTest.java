@@ -48,6 +48,8 @@ public class RenderTest
     int[] pixels = drawText(longWord, 20);
     assertTrue(lines(pixels) > 1);
     assertTrue(whiteEdge(pixels, 0, lineHeight, false) < 360);
+    // the same word ended by a newline, after a first line, is split the same way
+    assertEquals(lines(pixels) + 2, lines(drawText("AB\n" + longWord + "\nCD", 20)));
   }
   
   @Test
