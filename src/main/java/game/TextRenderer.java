@@ -49,16 +49,11 @@ public final class TextRenderer
         
         int spaceIndex = text.substring(lineStart, lineEnd).indexOf(' ');
         // An explicit newline ends the line; if the text before it is too wide, it falls back to
-        // the last word that fit, or splits a single word by characters below.
+        // the last word that fit, or a single word is split by characters, as below.
         if (lineBreakIndex != -1)
         {
           lineEnd = lineStart + lineBreakIndex;
           if (f.substringWidth(text, lineStart, lineEnd - lineStart) <= 340) {
-            break;
-          }
-          if (lastWordEnd > lineStart)
-          {
-            lineEnd = lastWordEnd;
             break;
           }
         }
