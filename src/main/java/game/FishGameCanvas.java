@@ -164,7 +164,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
     private int hookInterval;
     private int rocketInterval;
     private int powerInterval;
-    private boolean hurt;
+    private boolean shielded;
     private boolean hooked;
     private boolean chasing;
     private boolean blasted;
@@ -172,8 +172,8 @@ public final class FishGameCanvas extends Canvas implements Runnable{
     private boolean crashed;
     
     private int hookedFrame;//cycles from 0 to 3
-    private int hitFrame;
-    private int hitTimer;
+    private int shieldFrame;
+    private int shieldTimer;
     private int crashTimer;
     private int chaseTimer;
     private int chaseIndex;
@@ -354,10 +354,10 @@ public final class FishGameCanvas extends Canvas implements Runnable{
         rocketInterval = 14 * 2;
         powerSpawned = false; 
         powerInterval = 10;
-        hurt = false;
+        shielded = false;
         hooked = false;
         hookedFrame = 0;
-        hitTimer = 0;
+        shieldTimer = 0;
         crashTimer = 0;
         chasing = false;
         chaseTimer = 0;
@@ -399,17 +399,17 @@ public final class FishGameCanvas extends Canvas implements Runnable{
             // Hooks and rockets start idle above the screen. They are only placed and activated
             // when their spawn timer fires.
             hooks[i] = new Piranha(fishX + 100, -225);
-            hooks[i].facingRight = false;
+            hooks[i].active = false;
         }
         rockets = new Piranha[5];
         for (int i=0; i<rockets.length; i++) {
             rockets[i] = new Piranha(fishX + 100, -60);
-            rockets[i].facingRight = false;
+            rockets[i].active = false;
         }
         powerUps = new Piranha[5];
         for (int i=0; i<powerUps.length; i++) {
             powerUps[i] = new Piranha(fishX + (this.viewWidth >> 1) + 80, 50 + Math.abs(random.nextInt() % 160));
-            powerUps[i].facingRight = false;
+            powerUps[i].active = false;
         }
     }
    
@@ -734,11 +734,11 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                                 FishGameCanvas canvas = this;
                                 for (int i=0; i<canvas.foods.length; i++) {
                                     // Only food within about one screen of the fish is tested: up
-                                    // to viewWidth ahead and half of it behind. facingRight marks
+                                    // to viewWidth ahead and half of it behind. active marks
                                     // food that has not been eaten yet.
-                                    if (!canvas.crashed && !canvas.hooked && !canvas.dead && canvas.foods[i].posX < canvas.fishX + canvas.viewWidth && canvas.foods[i].posX > canvas.fishX - canvas.viewWidth / 2 && canvas.foods[i].facingRight){
+                                    if (!canvas.crashed && !canvas.hooked && !canvas.dead && canvas.foods[i].posX < canvas.fishX + canvas.viewWidth && canvas.foods[i].posX > canvas.fishX - canvas.viewWidth / 2 && canvas.foods[i].active){
                                         if (canvas.fishHeadSprites[canvas.headFrame].collidesWith(canvas.foodImage, canvas.foods[i].posX, canvas.foods[i].posY, false)) {
-                                            canvas.foods[i].facingRight = false;
+                                            canvas.foods[i].active = false;
                                             score += 50;
                                             canvas.eating = true;
                                             canvas.playCatchSound();
@@ -747,10 +747,10 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                                 }
                                 FishGameCanvas canvas2 = this;
                                 for (int i=0; i<canvas2.pirates.length; i++) {
-                                    if(canvas2.pirates[i] != null && !canvas2.crashed && !canvas2.hooked && !canvas2.dead && !canvas2.blinking && canvas2.pirates[i].facingRight && !canvas2.hurt && !canvas2.pirates[i].eating){
+                                    if(canvas2.pirates[i] != null && !canvas2.crashed && !canvas2.hooked && !canvas2.dead && !canvas2.blinking && canvas2.pirates[i].active && !canvas2.shielded && !canvas2.pirates[i].eating){
                                         // A bite needs the fish body to touch the piranha's
                                         // current head sprite. It does not count during blinking,
-                                        // shield (hurt) or any other hit state, and each piranha
+                                        // shield or any other hit state, and each piranha
                                         // can bite only once because eating stays set.
                                         if (canvas2.fishSprites[canvas2.fishFrame].collidesWith(canvas2.pirates[i].headSprites[canvas2.pirates[i].mouthState], true)) { 
                                             canvas2.pirates[i].eating = true;
@@ -767,8 +767,8 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                                             // piranha head is checked against a 40x23 box at the
                                             // fish position. An overlap only sets hungry, which
                                             // makes paint() show the eating mouth briefly.
-                                            int x = canvas2.pirates[i].tick - 20;
-                                            int y = canvas2.pirates[i].counter - 20;
+                                            int x = canvas2.pirates[i].headX - 20;
+                                            int y = canvas2.pirates[i].headY - 20;
 
                                             int x2 = canvas2.fishX;
                                             int y2 = canvas2.fishY;
@@ -791,7 +791,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                                 }
                                 FishGameCanvas canvas3 = this;
                                 for (int i=0; i<canvas3.hooks.length; i++) {
-                                    if (!canvas3.crashed && !canvas3.hooked && !canvas3.dead && !canvas3.blinking && canvas3.hooks[i].facingRight && !canvas3.hooks[i].eating && !canvas3.hurt) {
+                                    if (!canvas3.crashed && !canvas3.hooked && !canvas3.dead && !canvas3.blinking && canvas3.hooks[i].active && !canvas3.hooks[i].eating && !canvas3.shielded) {
                                         // The hook is tested with its bottom image only, placed
                                         // below the top image. That is the same position paint()
                                         // draws it at.
@@ -816,17 +816,17 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                                 }
                                 FishGameCanvas canvas4 = this;
                                 for (int i=0; i<canvas4.rockets.length; i++) {
-                                    if (!canvas4.crashed && !canvas4.hooked && !canvas4.dead && !canvas4.hurt && !canvas4.blinking && canvas4.rockets[i].facingRight) {
+                                    if (!canvas4.crashed && !canvas4.hooked && !canvas4.dead && !canvas4.shielded && !canvas4.blinking && canvas4.rockets[i].active) {
                                         if (canvas4.fishSprites[canvas4.fishFrame].collidesWith(canvas4.rocketImage, canvas4.rockets[i].posX, canvas4.rockets[i].posY, true)) {
-                                            // hurt is already excluded by the condition above, so
+                                            // shielded is already excluded by the condition above, so
                                             // in this loop a rocket hit always costs a life.
-                                            if (canvas4.hurt) {
-                                                canvas4.rockets[i].facingRight = false;
+                                            if (canvas4.shielded) {
+                                                canvas4.rockets[i].active = false;
                                             } else {
                                                 canvas4.blasted = true;
                                                 canvas4.lives --;
                                                 canvas4.playBeep();
-                                                canvas4.rockets[i].facingRight = false;
+                                                canvas4.rockets[i].active = false;
                                                 canvas4.vibrate();
                                             }
                                         }
@@ -835,25 +835,25 @@ public final class FishGameCanvas extends Canvas implements Runnable{
 
                                 FishGameCanvas canvas5 = this;
                                 for (int i=0;i<canvas5.powerUps.length; i++) {
-                                    if (!canvas5.crashed && !canvas5.hooked && !canvas5.dead && canvas5.powerUps[i].facingRight) {
+                                    if (!canvas5.crashed && !canvas5.hooked && !canvas5.dead && canvas5.powerUps[i].active) {
                                         // Power-up depth 0 is a shield and depth 1 an extra life.
                                         // Both the on and off images are tested because paint()
                                         // shows one or the other depending on the frame.
                                         if (canvas5.powerUps[i].depth == 0) {
-                                            if (canvas5.fishSprites[canvas5.fishFrame].collidesWith(canvas5.powerImages[0], canvas5.powerUps[i].posX, canvas5.powerUps[i].posY, true)) {//for hurt
-                                                canvas5.powerUps[i].facingRight = false;
+                                            if (canvas5.fishSprites[canvas5.fishFrame].collidesWith(canvas5.powerImages[0], canvas5.powerUps[i].posX, canvas5.powerUps[i].posY, true)) {//for shield
+                                                canvas5.powerUps[i].active = false;
                                                 // The shield lasts 140 frames, about 7 s, and blocks
                                                 // piranha, hook and rocket hits while it is active.
-                                                canvas5.hurt = true;
-                                                canvas5.hitTimer = 0;
+                                                canvas5.shielded = true;
+                                                canvas5.shieldTimer = 0;
                                             } else if (canvas5.fishSprites[canvas5.fishFrame].collidesWith(canvas5.powerOffImages[0], canvas5.powerUps[i].posX, canvas5.powerUps[i].posY, true)) {
-                                                canvas5.powerUps[i].facingRight = false;
-                                                canvas5.hurt = true;
-                                                canvas5.hitTimer = 0;
+                                                canvas5.powerUps[i].active = false;
+                                                canvas5.shielded = true;
+                                                canvas5.shieldTimer = 0;
                                             }
                                         } else{
                                             if (canvas5.fishSprites[canvas5.fishFrame].collidesWith(canvas5.powerImages[1], canvas5.powerUps[i].posX, canvas5.powerUps[i].posY, true)) {//for life
-                                                canvas5.powerUps[i].facingRight = false;
+                                                canvas5.powerUps[i].active = false;
 
                                                 // Lives never go above 3, which is the number of
                                                 // hearts the top bar draws.
@@ -861,7 +861,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                                                     canvas5.lives ++;
                                                 }
                                             }else if (canvas5.fishSprites[canvas5.fishFrame].collidesWith(canvas5.powerOffImages[1], canvas5.powerUps[i].posX, canvas5.powerUps[i].posY, true)) {
-                                                canvas5.powerUps[i].facingRight = false;
+                                                canvas5.powerUps[i].active = false;
                                                 
                                                 if (canvas5.lives < 3){
                                                     canvas5.lives ++;
@@ -886,17 +886,17 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                                     canvas.setState(3);
                             	}
                         	}
-                            if (hurt) {
-                                hitFrame++;
-                                // hitFrame cycles 0..3, which matches the four shieldFishImages.
-                                if (hitFrame > 3) {
-                                    hitFrame = 0;
+                            if (shielded) {
+                                shieldFrame++;
+                                // shieldFrame cycles 0..3, which matches the four shieldFishImages.
+                                if (shieldFrame > 3) {
+                                    shieldFrame = 0;
                                 }
-                                hitTimer++;
-                                if (hitTimer > 140) {
-                                    hurt = false;
-                                    hitFrame = 0;
-                                    hitTimer = 0;
+                                shieldTimer++;
+                                if (shieldTimer > 140) {
+                                    shielded = false;
+                                    shieldFrame = 0;
+                                    shieldTimer = 0;
                                 }
                             }
                             // While hooked, the swim animation is frozen.
@@ -988,7 +988,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                                             pirateSpawnTime = secondsInMinute;
                                             break;
                                         }
-                                        if (!pirates[i].facingRight) {
+                                        if (!pirates[i].active) {
                                             if (this.fishY > 180) {
                                                 pirates[i] = new Piranha(this.fishX - ((canvasWidth / 2) + 80), 50 + Math.abs(random.nextInt() % 160), 1);
                                                 pirates[i].speed = (6) + Math.abs(random.nextInt() % 3);
@@ -1023,7 +1023,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                                             sideSpawnLocked = true;
                                             break;
                                         }
-                                        if (!pirates[i].facingRight) {
+                                        if (!pirates[i].active) {
                                             pirates[i] = new Piranha(this.fishX + ((canvasWidth / 2) + 130), this.fishY + 5, 2);
                                             pirates[i].speed = (2) + Math.abs(random.nextInt() % 3);
                                             sideSpawnLocked = true;
@@ -1037,15 +1037,13 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                             if (secondsInMinute % hookInterval == 0 && secondsInMinute > 0) {
                                 if (!hookSpawned) {
                                     for (int i=0; i<hooks.length; i++) {
-                                        // facingRight doubles as the in-use flag for hooks,
-                                        // rockets, food and power-ups. Only an idle hook is
-                                        // reused.
-                                        if (!hooks[i].facingRight) {
+                                        // Only an idle hook is reused.
+                                        if (!hooks[i].active) {
                                             hooks[i].posX = this.fishX + 130;
                                             hooks[i].posY = 0 - hookTopImage.getHeight();
                                             hooks[i].direction = 1;
                                             hookSpawned = true;
-                                            hooks[i].facingRight = true;
+                                            hooks[i].active = true;
                                             hooks[i].eating = false;
                                             hookSpawnTime = secondsInMinute;
                                             break;
@@ -1058,7 +1056,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                             // rises until above y=-200, where it becomes idle again. While it
                             // holds the fish it rises at half speed.
                             for (int i=0; i<hooks.length; i++) {
-                                if (hooks[i].facingRight) {
+                                if (hooks[i].active) {
                                     if (hooks[i].direction == 1) {
                                         hooks[i].posY += 8;
                                         if (hooks[i].posY > -80) {
@@ -1083,7 +1081,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                                         }
                                     }
                                     if (hooks[i].posY < (-200) && hooks[i].direction == -1) {
-                                        hooks[i].facingRight = false;
+                                        hooks[i].active = false;
                                     }
                                 }
                             }
@@ -1091,11 +1089,11 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                             if (secondsInMinute % rocketInterval == 0 && secondsInMinute > 0) {
                                 if (!rocketSpawned) {
                                     for (int i=0; i<rockets.length; i++) {
-                                        if (!rockets[i].facingRight) {
+                                        if (!rockets[i].active) {
                                             rockets[i].posX = this.fishX + 90;
                                             rockets[i].posY = 0 - rocketImage.getHeight();
                                             rocketSpawned = true;
-                                            rockets[i].facingRight = true;
+                                            rockets[i].active = true;
                                             rocketSpawnTime = secondsInMinute;
                                             break;
                                         }
@@ -1106,7 +1104,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                             // frame cycles 0..5 to pick one of the six bubbleImages, and a rocket
                             // becomes idle once past y=200.
                             for (int i=0; i<rockets.length; i++) {
-                                if (rockets[i].facingRight) {
+                                if (rockets[i].active) {
                                     rockets[i].posY += 6;
                                     rockets[i].frame ++;
                                     if (rockets[i].frame % 2 == 0) {
@@ -1116,7 +1114,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                                         rockets[i].frame = 0;
                                     }
                                     if (rockets[i].posY > 200) {
-                                        rockets[i].facingRight = false;
+                                        rockets[i].active = false;
                                         rockets[i].frame = 0;
                                     }
                                 }
@@ -1129,25 +1127,25 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                                 if (secondsInMinute % powerInterval == 0 && secondsInMinute > 0){
                                     if (!powerSpawned) {
                                         for (int i=0; i<powerUps.length; i++) {
-                                            if (!powerUps[i].facingRight) {
+                                            if (!powerUps[i].active) {
                                                 powerUps[i].posX = this.fishX + (this.viewWidth >> 1) + 80;
                                                 powerUps[i].posY = 50 + Math.abs(random.nextInt() % 160);
                                                 powerUps[i].depth = Math.abs(random.nextInt() % 2);                                            
                                                 powerSpawned = true;
-                                                powerUps[i].facingRight = true;
+                                                powerUps[i].active = true;
                                                 break;
                                             }
                                         }
                                     }
                                 }
                                 for (int i=0; i<powerUps.length; i++) {
-                                    if (powerUps[i].facingRight) {
+                                    if (powerUps[i].active) {
                                         powerUps[i].frame ++;
                                         // Power-ups are placed in world coordinates and do not
                                         // move. Each one is dropped once the fish is 200 px past
                                         // it.
                                         if(powerUps[i].posX < this.fishX - 200){
-                                            powerUps[i].facingRight= false;
+                                            powerUps[i].active= false;
                                             powerUps[i].eating = false;
                                             powerUps[i].frame = 0;
                                         }
@@ -1196,7 +1194,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                                 // chaseTimer counts frames. At 400, about 20 s, the chaser is
                                 // released. At 550 another piranha may start a chase.
                                 if (chaseTimer == 400) {
-                                    pirates[chaseIndex].hit = false;
+                                    pirates[chaseIndex].chasing = false;
                                     pirates[chaseIndex].visible = true;
                                 }
                                 if (chaseTimer > 550) {
@@ -1206,7 +1204,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                             }
 
                             for (int i=0; i<pirates.length; i++) {
-                                if (pirates[i] != null && pirates[i].facingRight) {
+                                if (pirates[i] != null && pirates[i].active) {
                                     if (frameCount % 4 == 0) {
                                         // mouthState changes every 4 frames and cycles 0..2 across
                                         // the head sprites. Body frames cycle 0..10.
@@ -1257,13 +1255,13 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                                     }
                                     // a piranha just behind the fish starts chasing it
                                     if (pirates[i].posX > this.fishX - 170 && pirates[i].posX < this.fishX - 30 && !chasing && pirates[i].depth == 1) {
-                                        pirates[i].hit = true;
+                                        pirates[i].chasing = true;
                                         chasing = true;
                                         chaseIndex = i;
                                         pirates[i].speed = 7 + random.nextInt() % 2;
                                         System.out.println("chase pir"+chaseIndex);
                                     }
-                                    if (chasing && pirates[i].hit) {
+                                    if (chasing && pirates[i].chasing) {
                                         // The chaser closes in on the fish height by 1 px per
                                         // frame, aiming its posY 20 px above fishY. It stops
                                         // chasing 80 px past the fish.
@@ -1273,51 +1271,51 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                                             pirates[i].posY ++;
                                         }
                                         if (pirates[i].posX > this.fishX + 80 && pirates[i].depth == 1) {
-                                            pirates[i].hit = false;
+                                            pirates[i].chasing = false;
                                             pirates[i].dying = true;
                                         } else if (pirates[i].posX < this.fishX - 80 && pirates[i].depth == 2) {
-                                            pirates[i].hit = false;
+                                            pirates[i].chasing = false;
                                             pirates[i].dying = true;
                                         }
                                     }
                                     if (pirates[i].depth == 1) {
                                         pirates[i].bodySprites[pirates[i].frame].setPosition(pirates[i].posX, pirates[i].posY);
-                                        // tick and counter hold the head position, 35 px ahead of
+                                        // headX and headY hold the head position, 35 px ahead of
                                         // the body in the swim direction. The near-miss box test
                                         // above reads them.
-                                        pirates[i].tick = pirates[i].posX + 35;
-                                        pirates[i].counter = pirates[i].posY + 7;
-                                        pirates[i].headSprites[pirates[i].mouthState].setPosition(pirates[i].tick, pirates[i].counter);
+                                        pirates[i].headX = pirates[i].posX + 35;
+                                        pirates[i].headY = pirates[i].posY + 7;
+                                        pirates[i].headSprites[pirates[i].mouthState].setPosition(pirates[i].headX, pirates[i].headY);
                                     } else {
-                                        pirates[i].tick = pirates[i].posX - 35;
-                                        pirates[i].counter = pirates[i].posY + 7;
+                                        pirates[i].headX = pirates[i].posX - 35;
+                                        pirates[i].headY = pirates[i].posY + 7;
                                         pirates[i].bodySprites[pirates[i].frame].setPosition(pirates[i].posX, pirates[i].posY);
-                                        pirates[i].headSprites[pirates[i].mouthState].setPosition(pirates[i].tick, pirates[i].counter);
+                                        pirates[i].headSprites[pirates[i].mouthState].setPosition(pirates[i].headX, pirates[i].headY);
                                     }
                                     
                                     if ((pirates[i].eating && pirates[i].alive) || pirates[i].hungry) {
                                         if (pirates[i].depth == 1) {
                                             pirates[i].bodySprites[pirates[i].frame].setPosition(pirates[i].posX, pirates[i].posY);
-                                            pirates[i].tick = pirates[i].posX + 35;
-                                            pirates[i].counter = pirates[i].posY + 7;
+                                            pirates[i].headX = pirates[i].posX + 35;
+                                            pirates[i].headY = pirates[i].posY + 7;
                                             pirates[i].eatSprite.setPosition(pirates[i].posX + 35, pirates[i].posY + 7);
                                         } else {
-                                            pirates[i].tick = pirates[i].posX - 35;
-                                            pirates[i].counter = pirates[i].posY + 7;
+                                            pirates[i].headX = pirates[i].posX - 35;
+                                            pirates[i].headY = pirates[i].posY + 7;
                                             pirates[i].bodySprites[pirates[i].frame].setPosition(pirates[i].posX, pirates[i].posY);
-                                            pirates[i].eatSprite.setPosition(pirates[i].tick , pirates[i].counter);
+                                            pirates[i].eatSprite.setPosition(pirates[i].headX , pirates[i].headY);
                                         }
                                     }
                                     // A piranha that has passed one full screen width beyond the
                                     // fish is set inactive so its slot can be reused.
                                     if (pirates[i].posX > this.fishX + canvasWidth && pirates[i].depth == 1) {
-                                        pirates[i].facingRight= false;
-                                        pirates[i].hit = false;
+                                        pirates[i].active= false;
+                                        pirates[i].chasing = false;
                                         pirates[i].dying = false;System.out.println("klll  11111");
                                        
                                     } else if (pirates[i].posX < this.fishX - canvasWidth && pirates[i].depth == 2) {
-                                        pirates[i].facingRight = false;
-                                        pirates[i].hit = false;
+                                        pirates[i].active = false;
+                                        pirates[i].chasing = false;
                                         pirates[i].dying = false;System.out.println("klll 2222");
                                        
                                     }
@@ -1492,7 +1490,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                 // screen.
                 g.translate(-canvas.cameraX, 0);
                 for (int i=0; i<canvas.foods.length; i++) {
-                    if (canvas.foods[i].posX < canvas.fishX + canvas.viewWidth && canvas.foods[i].posX > canvas.fishX - canvas.viewWidth / 2 && canvas.foods[i].facingRight){
+                    if (canvas.foods[i].posX < canvas.fishX + canvas.viewWidth && canvas.foods[i].posX > canvas.fishX - canvas.viewWidth / 2 && canvas.foods[i].active){
                         
                         g.drawImage(canvas.foodImage, canvas.foods[i].posX, canvas.foods[i].posY, Graphics.TOP | Graphics.LEFT);
                     }
@@ -1559,13 +1557,13 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                     g.drawImage(canvas.blastImages[canvas.blastFrame], canvas.fishX - 50, canvas.fishY - 50, Graphics.TOP | Graphics.LEFT);
                 }
                 
-                if (canvas.hurt) {
-                    g.drawImage(canvas.shieldFishImages[canvas.hitFrame], canvas.fishX - 5, canvas.fishY - 15, Graphics.TOP | Graphics.LEFT);
+                if (canvas.shielded) {
+                    g.drawImage(canvas.shieldFishImages[canvas.shieldFrame], canvas.fishX - 5, canvas.fishY - 15, Graphics.TOP | Graphics.LEFT);
                 }
                 
                 // PIRANA
                 for (int i=0; i<canvas.pirates.length; i++) {
-                    if (canvas.pirates[i] != null && canvas.pirates[i].facingRight) {
+                    if (canvas.pirates[i] != null && canvas.pirates[i].active) {
                         if (canvas.pirates[i].depth == 1) {
                             if(canvas.pirates[i].hungry){
                                 canvas.pirates[i].bodySprites[canvas.pirates[i].frame].paint(g);
@@ -1628,7 +1626,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                 if (canvas.minutes > 0) {
 
                     for (int i=0; i<canvas.powerUps.length; i++) {
-                        if (canvas.powerUps[i].facingRight) {
+                        if (canvas.powerUps[i].active) {
                             if (canvas.powerUps[i].depth == 0){
                                 // A power-up blinks by showing its off image on every third frame.
                                 if (canvas.powerUps[i].frame % 3 == 0){
@@ -1648,14 +1646,14 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                 } 
 
                 for (int i=0; i<canvas.hooks.length; i++) {
-                    if (canvas.hooks[i].facingRight) {
+                    if (canvas.hooks[i].active) {
                         
                         g.drawImage(canvas.hookTopImage, canvas.hooks[i].posX, canvas.hooks[i].posY, Graphics.TOP | Graphics.LEFT);
                         g.drawImage(canvas.hookBottomImage, canvas.hooks[i].posX, canvas.hooks[i].posY + canvas.hookTopImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 for (int i=0; i<canvas.rockets.length; i++) {
-                    if (canvas.rockets[i].facingRight) {
+                    if (canvas.rockets[i].active) {
                         g.drawImage(canvas.bubbleImages[canvas.rockets[i].frame], canvas.rockets[i].posX, canvas.rockets[i].posY - 63, Graphics.TOP | Graphics.LEFT);
                         g.drawImage(canvas.rocketImage, canvas.rockets[i].posX, canvas.rockets[i].posY, Graphics.TOP | Graphics.LEFT);
                     }

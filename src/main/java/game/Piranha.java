@@ -19,9 +19,9 @@ public final class Piranha
   
   int speed;
   
-  int tick;
+  int headX;
   
-  int counter;
+  int headY;
   
   int mouthState;
   
@@ -29,9 +29,9 @@ public final class Piranha
   
   boolean eating;
   
-  boolean facingRight;
+  boolean active;
   
-  boolean hit;
+  boolean chasing;
   
   boolean dying;
   
@@ -58,9 +58,9 @@ public final class Piranha
     this.direction = 1;
     this.alive = false;
     this.eating = false;
-    this.facingRight = true;
+    this.active = true;
     this.frame = 0;
-    this.hit = false;
+    this.chasing = false;
     this.visible = false;
   }
   
@@ -95,19 +95,19 @@ public final class Piranha
       this.direction = 1;
       this.alive = true;
       this.eating = false;
-      this.facingRight = true;
+      this.active = true;
       // Only the eat sprite and body frame 0 get the start position; other frames must be
       // positioned before they are drawn.
       this.eatSprite.setPosition(x, y);
       this.bodySprites[0].setPosition(this.posX, this.posY);
-      this.hit = false;
+      this.chasing = false;
       // speed is set only by this constructor; the placeholder constructor leaves it at 0.
       this.speed = 2;
       this.dying = false;
       this.visible = false;
       this.mouthState = 0;
-      this.tick = 0;
-      this.counter = 0;
+      this.headX = 0;
+      this.headY = 0;
       this.hungry = false;
     }
     catch (Exception ex) {}

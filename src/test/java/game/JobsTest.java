@@ -163,7 +163,7 @@ public class JobsTest
     food.posY = Game.getInt(canvas, "fishY");
     food.posX = Game.getInt(canvas, "fishX") + 30;
     Game.waitFor("the catch sound", () -> Game.get(canvas, "catchPlayer") != null);
-    assertFalse(food.facingRight);
+    assertFalse(food.active);
     assertEquals(50, Game.getInt(canvas, "score"));
     // the second digit of "50" shows in the top bar
     Game.waitFor("the score to be drawn", () -> (Game.pixel(105, 20) & 0xffffff) == 0xffffff);
@@ -192,7 +192,7 @@ public class JobsTest
     Game.waitFor("a chase", () -> (Boolean)Game.get(canvas, "chasing"));
     Piranha chaser = ((Piranha[])Game.get(canvas, "pirates"))[Game.getInt(canvas, "chaseIndex")];
     assertEquals(1, chaser.depth);
-    assertTrue(chaser.hit);
+    assertTrue(chaser.chasing);
   }
   
   @Test
@@ -235,12 +235,12 @@ public class JobsTest
     Game.play();
     Game.set(canvas, "elapsedMillis", 69500);
     Piranha[] powerUps = (Piranha[])Game.get(canvas, "powerUps");
-    Game.waitFor("a power-up", () -> powerUps[0].facingRight);
+    Game.waitFor("a power-up", () -> powerUps[0].active);
     powerUps[0].depth = 0;
     powerUps[0].posY = Game.getInt(canvas, "fishY");
     powerUps[0].posX = Game.getInt(canvas, "fishX") + 10;
-    Game.waitFor("the shield", () -> (Boolean)Game.get(canvas, "hurt"));
-    Game.waitFor("the shield to end", () -> !(Boolean)Game.get(canvas, "hurt"));
+    Game.waitFor("the shield", () -> (Boolean)Game.get(canvas, "shielded"));
+    Game.waitFor("the shield to end", () -> !(Boolean)Game.get(canvas, "shielded"));
     assertTrue(Game.getInt(canvas, "elapsedMillis") > 69500 + 6000);
   }
   
@@ -251,7 +251,7 @@ public class JobsTest
     Game.set(canvas, "elapsedMillis", 9500);
     Game.waitFor("second 11", () -> Game.getInt(canvas, "secondsInMinute") == 11);
     for (Piranha powerUp : (Piranha[])Game.get(canvas, "powerUps")) {
-      assertFalse(powerUp.facingRight);
+      assertFalse(powerUp.active);
     }
   }
   
@@ -268,16 +268,16 @@ public class JobsTest
       powerUp.depth = i < 2 ? 1 : 0;
       powerUp.posY = Game.getInt(canvas, "fishY");
       powerUp.posX = Game.getInt(canvas, "fishX") + 10;
-      powerUp.facingRight = true;
-      Game.waitFor("the power-up taken", () -> !powerUp.facingRight);
+      powerUp.active = true;
+      Game.waitFor("the power-up taken", () -> !powerUp.active);
       assertEquals(3, Game.getInt(canvas, "lives"));
     }
-    assertTrue((Boolean)Game.get(canvas, "hurt"));
+    assertTrue((Boolean)Game.get(canvas, "shielded"));
     // minute 1 second 28 brings a rocket
     Game.set(canvas, "elapsedMillis", 87500);
     Piranha rocket = ((Piranha[])Game.get(canvas, "rockets"))[0];
-    Game.waitFor("a rocket", () -> rocket.facingRight);
-    Game.waitFor("the rocket to pass", () -> !rocket.facingRight);
+    Game.waitFor("a rocket", () -> rocket.active);
+    Game.waitFor("the rocket to pass", () -> !rocket.active);
     assertEquals(3, Game.getInt(canvas, "lives"));
   }
   
