@@ -63,15 +63,15 @@ public final class FishGameCanvas extends Canvas implements Runnable{
     private int viewHeight;
 
     int keyAction = 0;
-    int keyTurnLeft = 6;
-    int keyTurnRight = 7;
-    static final int KEY_FORWARD = 50;
-    static final int KEY_BACKWARD = 52;
+    int keySoftLeft = 6;
+    int keySoftRight = 7;
+    static final int KEY_UP = 50;
+    static final int KEY_LEFT = 52;
     static final int KEY_FIRE = 53;
-    static final int KEY_SECOND_FIRE = 54;
-    static final int KEY_PAUSE = 56;
-    static final int KEY_HOME = 42;
-    static final int KEY_CLEAR = 35;
+    static final int KEY_RIGHT = 54;
+    static final int KEY_DOWN = 56;
+    static final int KEY_STAR = 42;
+    static final int KEY_POUND = 35;
     
     private int frameCount;
     private static final int MAX_LENGTH = 28000; //game length
@@ -508,7 +508,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                             game.keyAction = 0;
                             break;
                         case 1:
-                            if (game.keyAction == game.keyTurnRight) {
+                            if (game.keyAction == game.keySoftRight) {
                                 try {
                                     if (bgmPlayer.getState() == Player.STARTED && menu.soundEnabled && bgmPlayer != null) {
                                         bgmPlayer.stop();
@@ -521,7 +521,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                             game.keyAction = 0;
                             break;
                         case 3:
-                            if (game.keyAction == game.keyTurnRight) {
+                            if (game.keyAction == game.keySoftRight) {
                                 try {
                                     if (bgmPlayer.getState() == Player.STARTED && menu.soundEnabled && bgmPlayer != null) {
                                         bgmPlayer.stop();
@@ -1727,57 +1727,57 @@ public final class FishGameCanvas extends Canvas implements Runnable{
         // on the next pass. Game actions without a mapping return without changing keyAction.
         while (true) {
             // Key codes 6 and -6, and 7 and -7, are compared through their absolute value, so both
-            // signs select the same action. In run(), keyTurnRight (7) is the action that leaves a
+            // signs select the same action. In run(), keySoftRight (7) is the action that leaves a
             // running game or a finished level for the menu.
             if (Math.abs(keyCode) == 6) {
-                keyAction = keyTurnLeft;
+                keyAction = keySoftLeft;
                 return;
             }
             if (Math.abs(keyCode) == 7) {
-                keyAction = keyTurnRight;
+                keyAction = keySoftRight;
                 return;
             }
-            if (keyCode == KEY_FORWARD) {
-                keyAction = KEY_FORWARD;
+            if (keyCode == KEY_UP) {
+                keyAction = KEY_UP;
                 return;
             }
-            if (keyCode == KEY_BACKWARD) {
-                keyAction = KEY_BACKWARD;
+            if (keyCode == KEY_LEFT) {
+                keyAction = KEY_LEFT;
                 return;
             }
             if (keyCode == KEY_FIRE) {
                 keyAction = KEY_FIRE;
                 return;
             }
-            if (keyCode == KEY_SECOND_FIRE) {
-                keyAction = KEY_SECOND_FIRE;
+            if (keyCode == KEY_RIGHT) {
+                keyAction = KEY_RIGHT;
                 return;
             }
-            if (keyCode == KEY_PAUSE) {
-                keyAction = KEY_PAUSE;
+            if (keyCode == KEY_DOWN) {
+                keyAction = KEY_DOWN;
                 return;
             }
-            if (keyCode == KEY_HOME) {
-                keyAction = KEY_HOME;
+            if (keyCode == KEY_STAR) {
+                keyAction = KEY_STAR;
                 return;
             }
-            if (keyCode == KEY_CLEAR) {
-                keyAction = KEY_CLEAR;
+            if (keyCode == KEY_POUND) {
+                keyAction = KEY_POUND;
                 return;
             }
             // map the game action to its number key and check again
             switch (getGameAction(keyCode)) {
                 case Canvas.UP:
-                    keyCode = KEY_FORWARD;
+                    keyCode = KEY_UP;
                     continue;
                 case Canvas.LEFT:
-                    keyCode = KEY_BACKWARD;
+                    keyCode = KEY_LEFT;
                     continue;
                 case Canvas.RIGHT:
-                    keyCode = KEY_SECOND_FIRE;
+                    keyCode = KEY_RIGHT;
                     continue;
                 case Canvas.DOWN:
-                    keyCode = KEY_PAUSE;
+                    keyCode = KEY_DOWN;
                     continue;
                 case Canvas.FIRE:
                     keyCode = KEY_FIRE;
@@ -1972,7 +1972,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
         switch (state) {
             case 3:
                 if (menuButton.handleRelease(x, y)) {
-                    keyAction = keyTurnRight;
+                    keyAction = keySoftRight;
                     break;
                 }
                 if (playAgainButton.handleRelease(x, y)) { 
@@ -2121,7 +2121,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                 break;
             case 1:
                 if (homeButton.handleRelease(x, y)) {
-                    keyAction = keyTurnRight;
+                    keyAction = keySoftRight;
                     break;
                 }
 				// Releasing after a vertical swipe adds 10 more frames of vertical movement, about

@@ -314,11 +314,11 @@ public final class MenuScreen
   
   public final void handleKey(int keyCode)
   {
-    if ((keyCode == this.gameCanvas.keyTurnLeft) || (keyCode == 42))
+    if ((keyCode == this.gameCanvas.keySoftLeft) || (keyCode == FishGameCanvas.KEY_STAR))
     {
       this.gameCanvas.keyAction = 0;
     }
-    else if ((keyCode == this.gameCanvas.keyTurnRight) || (keyCode == 35))
+    else if ((keyCode == this.gameCanvas.keySoftRight) || (keyCode == FishGameCanvas.KEY_POUND))
     {
       switch (this.state)
       {
@@ -331,7 +331,7 @@ public final class MenuScreen
         break;
       }
     }
-    else if (keyCode == 50)
+    else if (keyCode == FishGameCanvas.KEY_UP)
     {
       switch (this.state)
       {
@@ -370,7 +370,7 @@ public final class MenuScreen
       }
       this.gameCanvas.keyAction = 0;
     }
-    else if (keyCode == 56)
+    else if (keyCode == FishGameCanvas.KEY_DOWN)
     {
       switch (this.state)
       {
@@ -404,7 +404,7 @@ public final class MenuScreen
         break;
       }
     }
-    else if (keyCode == 53)
+    else if (keyCode == FishGameCanvas.KEY_FIRE)
     {
       switch (this.state)
       {
