@@ -316,7 +316,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
         }
     }
 
-    public final void initGame2() {
+    public final void initGame() {
         System.out.println("initGame()");
         if (startHintImage == null || (startHintImage != null && startHintImage.getWidth() != 457)) {
             try {
@@ -538,7 +538,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                             // other value goes back to the menu with no saved game.
                             if (game.keyAction == game.KEY_FIRE) {
                                 if (game.resumeState == 0) {
-                                    game.initGame2();
+                                    game.initGame();
                                 } else {
                                     menu.hasSave = false;
                                     game.setState(0);
@@ -773,13 +773,13 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                                             int x2 = canvas2.fishX;
                                             int y2 = canvas2.fishY;
 
-                                            final int fishW = 60;
-                                            final int fishH = 60;
+                                            final int headW = 60;
+                                            final int headH = 60;
 
-                                            final int dolphinW = 40;
+                                            final int fishW = 40;
 
-                                            boolean touches = x + fishW > x2 && x < x2 + dolphinW
-                                                        && y + fishH > y2 && y < y2 + 23;
+                                            boolean touches = x + headW > x2 && x < x2 + fishW
+                                                        && y + headH > y2 && y < y2 + 23;
 
 
 
@@ -1944,14 +1944,14 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                             for (int i=1; i<=10; i++) {
                                 if(i <= 5){
                                     if (x > 17 + (i - 1) * 77 && x < (17 + (i - 1) * 77 + 60) && y > 66 && y < 120) {
-                                        menu.reserved = i;
-                                        menu.reservedFlag = true; 
+                                        menu.pressedSlot = i;
+                                        menu.slotPressed = true; 
                                         break;
                                     }
                                 }else{
                                     if (x > 17 + (i - 6) * 77 && x < (17 + (i - 6) * 77 + 60) && y > 145 && y < 199) {
-                                        menu.reserved = i;
-                                        menu.reservedFlag = true; 
+                                        menu.pressedSlot = i;
+                                        menu.slotPressed = true; 
                                         break;
                                     }
 
@@ -2048,18 +2048,18 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                         }
                         if (!result) {
                             for (int i=1; i<=10; i++) {
-                                if (i <= 5 && menu.reservedFlag) {
-                                    if (menu.reserved == i && x > 17 + (i - 1) * 77 && x < (17 + (i - 1) * 77 + 60) && y > 66 && y < 120) {
-                                        if (menu.reserved > 0) {
+                                if (i <= 5 && menu.slotPressed) {
+                                    if (menu.pressedSlot == i && x > 17 + (i - 1) * 77 && x < (17 + (i - 1) * 77 + 60) && y > 66 && y < 120) {
+                                        if (menu.pressedSlot > 0) {
                                             menu.menuItem = 7;
                                             menu.selectItem();
                                         }
                                         System.out.println("in press");
                                         break;
                                     }
-                                } else if (menu.reservedFlag && menu.reserved == i && x > 17 + (i - 6) * 77
+                                } else if (menu.slotPressed && menu.pressedSlot == i && x > 17 + (i - 6) * 77
                                         && x < (17 + (i - 6) * 77 + 60) && y > 145 && y < 199) {
-                                    if (menu.reserved > 0) {
+                                    if (menu.pressedSlot > 0) {
                                         menu.menuItem = 7;
                                         menu.selectItem();
                                     }
@@ -2067,7 +2067,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                                 }
                             }
                         }
-                        menu.reservedFlag = false;
+                        menu.slotPressed = false;
 
                         break;
                     case 2:
@@ -2164,14 +2164,14 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                 if (Math.abs(pointerStartX - x) > 2 || Math.abs(pointerStartY - y) > 1) {
                     // swipe angle in degrees: 0 right, 90 down, 180 left, 270 up
                     int t;
-                    int deltaX0 = Math.abs(x - pointerStartX);
-                    int deltaY0 = Math.abs(y - pointerStartY);
-                    if (!(deltaX0 == 0 || deltaY0 == 0)) {
-                        if (deltaX0 >= deltaY0) {
-                            t = (deltaY0<<10)/deltaX0;
+                    int deltaX = Math.abs(x - pointerStartX);
+                    int deltaY = Math.abs(y - pointerStartY);
+                    if (!(deltaX == 0 || deltaY == 0)) {
+                        if (deltaX >= deltaY) {
+                            t = (deltaY<<10)/deltaX;
                         }
                         else {
-                            t = (deltaX0<<10)/deltaY0;
+                            t = (deltaX<<10)/deltaY;
                         }
                     }
                     else
@@ -2205,8 +2205,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                     // The table angle is measured from the larger axis. When the vertical delta
                     // dominates, it is turned into an angle from the x axis by subtracting it from
                     // 90.
-                    if (deltaX0 >= deltaY0) {t = t;}
-                    else {t = 90-t;}
+                    if (deltaX < deltaY) {t = 90-t;}
                     // These two flips move the first-quadrant angle into the right quadrant.
                     // Screen y grows downward, so 90 means a downward swipe and 270 an upward one.
                     // For example, 27 degrees with the pointer moving left and up becomes

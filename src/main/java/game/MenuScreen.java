@@ -63,9 +63,9 @@ public final class MenuScreen
   
   byte optionIndex;
   
-  int reserved;
+  int pressedSlot;
   
-  boolean reservedFlag;
+  boolean slotPressed;
   
   boolean soundEnabled = true;
   
@@ -286,7 +286,7 @@ public final class MenuScreen
       break;
     case 1: 
       clearMenu();
-      this.gameCanvas.initGame2();
+      this.gameCanvas.initGame();
       this.hasSave = true;
       break;
     case 2: 
@@ -306,7 +306,7 @@ public final class MenuScreen
       break;
     case 7: 
       clearMenu();
-      this.gameCanvas.initGame2();
+      this.gameCanvas.initGame();
       this.hasSave = true;
       break;
     }
