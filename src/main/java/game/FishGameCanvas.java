@@ -1967,7 +1967,6 @@ public final class FishGameCanvas extends Canvas implements Runnable{
         }
     }
     protected final void pointerReleased(int x, int y) {
-        boolean softKeyPressed = false;
         MenuScreen menu;
         switch (state) {
             case 3:
@@ -1984,14 +1983,13 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                 }
                 break;
             case 4:
-                // softKeyPressed records whether an end-screen button handled the release.
-                if (softKeyPressed = playAgainButton.handleRelease(x, y)) { 
+                if (playAgainButton.handleRelease(x, y)) { 
                     resetGameVars();
                     createObjects();
                     releaseMenuImages();
                     playBgm();
                     setState(1);
-                } else if (softKeyPressed = menuButton.handleRelease(x, y)) {
+                } else if (menuButton.handleRelease(x, y)) {
                     try {
                         if (bgmPlayer.getState() == Player.STARTED && this.menu.soundEnabled && bgmPlayer != null) {
                             bgmPlayer.stop();
@@ -2131,13 +2129,6 @@ public final class FishGameCanvas extends Canvas implements Runnable{
 				}
                 break;
         } 
-        if (!softKeyPressed) { 
-            if (state != 1 && state != 5 ) {
-                int y1 = y;
-                int x1 = x;
-                FishGameCanvas canvas = this;
-            }
-        }        
     } 
     
     protected final void pointerDragged(int x, int y) {
@@ -2263,15 +2254,5 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                     break;
                 }          
         } 
-    }
-
-    // sine of 0 to 90 degrees, scaled by 16384
-    static {
-        short[] sinTable = {0, 286, 572, 857, 1143, 1428, 1713, 1997, 2280, 2563, 2845, 3126, 3406, 3686, 3964, 4240, 4516,
-                4790, 5063, 5334, 5604, 5872, 6138, 6402, 6664, 6924, 7182, 7438, 7692, 7943, 8192, 8438, 8682, 8923,
-                9162, 9397, 9630, 9860, 10087, 10311, 10531, 10749, 10963, 11174, 11381, 11585, 11786, 11982, 12176,
-                12365, 12551, 12733, 12911, 13085, 13255, 13421, 13583, 13741, 13894, 14044, 14189, 14330, 14466, 14598,
-                14726, 14849, 14968, 15082, 15191, 15296, 15396, 15491, 15582, 15668, 15749, 15826, 15897, 15964, 16026,
-                16083, 16135, 16182, 16225, 16262, 16294, 16322, 16344, 16362, 16374, 16382, 16384};
     }
 }

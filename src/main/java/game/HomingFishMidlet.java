@@ -4,7 +4,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.util.Random;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
@@ -23,7 +22,6 @@ public final class HomingFishMidlet
   
   public HomingFishMidlet()
   {
-    new Random();
     instance = this;
     getHighScores();
     System.out.println("highscore" + this.highScore);

@@ -32,16 +32,8 @@ public final class ScoreFont
   
   private byte[] targetCharSize = { 20, 27 };
   
-  static
-  {
-    (new byte[1][])[0] = new byte[] { 18, 17, 16, 16, 12, 12, 17, 16, 4, 13, 16, 13, 20, 17, 16, 15, 17, 16, 15, 15, 16, 16, 24, 16, 16, 25, 25, 25, 25, 25, 25, 25 };
-    (new byte[1][])[0] = new byte[] { 18, 17, 16, 16, 12, 12, 17, 16, 4, 13, 16, 13, 20, 17, 16, 15, 17, 16, 15, 15, 16, 16, 24, 16, 16, 25, 25, 25, 25, 25, 25, 25 };
-  }
-  
   public ScoreFont()
   {
-    byte[] bostonVelocities = { 25, 18 };
-    byte[] ionVelocities = { 25, 18 };
     try
     {
       this.fontSheets = new Image[2];
