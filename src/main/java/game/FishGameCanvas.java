@@ -498,17 +498,16 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                         startLoading();
                     }
                     
-                    FishGameCanvas game = this;
                     // This first switch turns the key held this frame into a state change.
                     // keyAction is always cleared afterwards, so each press acts at most once per
                     // poll.
-                    switch (game.state) {
+                    switch (state) {
                         case 0:
-                            game.menu.handleKey(game.keyAction);
-                            game.keyAction = 0;
+                            menu.handleKey(keyAction);
+                            keyAction = 0;
                             break;
                         case 1:
-                            if (game.keyAction == game.keySoftRight) {
+                            if (keyAction == keySoftRight) {
                                 try {
                                     if (bgmPlayer.getState() == Player.STARTED && menu.soundEnabled && bgmPlayer != null) {
                                         bgmPlayer.stop();
@@ -516,12 +515,12 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                                 } catch (Exception ex) {
                                 }
                                 menu.hasSave = true;
-                                game.setState(0);
+                                setState(0);
                             }
-                            game.keyAction = 0;
+                            keyAction = 0;
                             break;
                         case 3:
-                            if (game.keyAction == game.keySoftRight) {
+                            if (keyAction == keySoftRight) {
                                 try {
                                     if (bgmPlayer.getState() == Player.STARTED && menu.soundEnabled && bgmPlayer != null) {
                                         bgmPlayer.stop();
@@ -529,48 +528,47 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                                 } catch (Exception ex) {
                                 } 
                                 menu.hasSave = false;
-                                game.setState(0);
+                                setState(0);
                             }
-                            game.keyAction = 0;
+                            keyAction = 0;
                             break;
                         case 4:
                             // From game over, fire restarts at once when resumeState is 0. Any
-                            // other value goes back to the menu with no saved game.
-                            if (game.keyAction == game.KEY_FIRE) {
-                                if (game.resumeState == 0) {
-                                    game.initGame();
+                            // other value goes back to the menu with no saved 
+                            if (keyAction == KEY_FIRE) {
+                                if (resumeState == 0) {
+                                    initGame();
                                 } else {
                                     menu.hasSave = false;
-                                    game.setState(0);
+                                    setState(0);
                                 }
                             }
-                            game.keyAction = 0;
+                            keyAction = 0;
                             break;
                         case 5:
-                            if (game.keyAction == game.KEY_FIRE) {
-                                game.frameCount = 0;
-                                game.playBgm();
-                                game.setState(1);
+                            if (keyAction == KEY_FIRE) {
+                                frameCount = 0;
+                                playBgm();
+                                setState(1);
                             }
-                            game.keyAction = 0;
+                            keyAction = 0;
                             break;
                     }
                     // The second switch runs the per-frame logic for the state. The state may have
                     // just been changed by the first switch.
-                    switch (game.state) {
+                    switch (state) {
                             
                         case 0: {
-                            MenuScreen menu = this.menu;
                             switch (menu.state) {
                                 case 0:
                                     // The logo/splash screen stays up for 60 frames, about 3 s.
                                     // paint() shows the logo for the first 40 of them and the
                                     // splash for the rest.
-                                    if (menu.gameCanvas.frameCount > 60) {
+                                    if (frameCount > 60) {
                                         menu.logoImage = null;
                                         menu.splashImage = null;
                                         menu.showScreen(1);
-                                        menu.gameCanvas.startLoading();
+                                        startLoading();
                                     }
                                     break;
                             }
@@ -731,47 +729,45 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                             // Pickups and hazards are only tested until the fish is within 300 px
                             // of the world end.
                             if (this.fishX < (worldLength - 300)) {
-                                FishGameCanvas canvas = this;
-                                for (int i=0; i<canvas.foods.length; i++) {
+                                for (int i=0; i<foods.length; i++) {
                                     // Only food within about one screen of the fish is tested: up
                                     // to viewWidth ahead and half of it behind. active marks
                                     // food that has not been eaten yet.
-                                    if (!canvas.crashed && !canvas.hooked && !canvas.dead && canvas.foods[i].posX < canvas.fishX + canvas.viewWidth && canvas.foods[i].posX > canvas.fishX - canvas.viewWidth / 2 && canvas.foods[i].active){
-                                        if (canvas.fishHeadSprites[canvas.headFrame].collidesWith(canvas.foodImage, canvas.foods[i].posX, canvas.foods[i].posY, false)) {
-                                            canvas.foods[i].active = false;
+                                    if (!crashed && !hooked && !dead && foods[i].posX < fishX + viewWidth && foods[i].posX > fishX - viewWidth / 2 && foods[i].active){
+                                        if (fishHeadSprites[headFrame].collidesWith(foodImage, foods[i].posX, foods[i].posY, false)) {
+                                            foods[i].active = false;
                                             score += 50;
-                                            canvas.eating = true;
-                                            canvas.playCatchSound();
+                                            eating = true;
+                                            playCatchSound();
                                         }
                                     }
                                 }
-                                FishGameCanvas canvas2 = this;
-                                for (int i=0; i<canvas2.pirates.length; i++) {
-                                    if(canvas2.pirates[i] != null && !canvas2.crashed && !canvas2.hooked && !canvas2.dead && !canvas2.blinking && canvas2.pirates[i].active && !canvas2.shielded && !canvas2.pirates[i].eating){
+                                for (int i=0; i<pirates.length; i++) {
+                                    if(pirates[i] != null && !crashed && !hooked && !dead && !blinking && pirates[i].active && !shielded && !pirates[i].eating){
                                         // A bite needs the fish body to touch the piranha's
                                         // current head sprite. It does not count during blinking,
                                         // shield or any other hit state, and each piranha
                                         // can bite only once because eating stays set.
-                                        if (canvas2.fishSprites[canvas2.fishFrame].collidesWith(canvas2.pirates[i].headSprites[canvas2.pirates[i].mouthState], true)) { 
-                                            canvas2.pirates[i].eating = true;
-                                            canvas2.lives --;
-                                            canvas2.playBeep();
-                                            canvas2.pirates[i].dying = true;
-                                            canvas2.pirates[i].hungry = false;
-                                            canvas2.pirates[i].eatTimer = 0;
-                                            canvas2.crashed = true;
-                                            canvas2.vibrate();
+                                        if (fishSprites[fishFrame].collidesWith(pirates[i].headSprites[pirates[i].mouthState], true)) { 
+                                            pirates[i].eating = true;
+                                            lives --;
+                                            playBeep();
+                                            pirates[i].dying = true;
+                                            pirates[i].hungry = false;
+                                            pirates[i].eatTimer = 0;
+                                            crashed = true;
+                                            vibrate();
                                         }else{
 
                                             // When there is no bite, a box about 60x60 around the
                                             // piranha head is checked against a 40x23 box at the
                                             // fish position. An overlap only sets hungry, which
                                             // makes paint() show the eating mouth briefly.
-                                            int x = canvas2.pirates[i].headX - 20;
-                                            int y = canvas2.pirates[i].headY - 20;
+                                            int x = pirates[i].headX - 20;
+                                            int y = pirates[i].headY - 20;
 
-                                            int x2 = canvas2.fishX;
-                                            int y2 = canvas2.fishY;
+                                            int x2 = fishX;
+                                            int y2 = fishY;
 
                                             final int headW = 60;
                                             final int headH = 60;
@@ -784,87 +780,84 @@ public final class FishGameCanvas extends Canvas implements Runnable{
 
 
                                             if (touches) {
-                                                canvas2.pirates[i].hungry = true;
+                                                pirates[i].hungry = true;
                                             }
                                         }
                                     }
                                 }
-                                FishGameCanvas canvas3 = this;
-                                for (int i=0; i<canvas3.hooks.length; i++) {
-                                    if (!canvas3.crashed && !canvas3.hooked && !canvas3.dead && !canvas3.blinking && canvas3.hooks[i].active && !canvas3.hooks[i].eating && !canvas3.shielded) {
+                                for (int i=0; i<hooks.length; i++) {
+                                    if (!crashed && !hooked && !dead && !blinking && hooks[i].active && !hooks[i].eating && !shielded) {
                                         // The hook is tested with its bottom image only, placed
                                         // below the top image. That is the same position paint()
                                         // draws it at.
-                                        if (canvas3.fishSprites[canvas3.fishFrame].collidesWith(canvas3.hookBottomImage, canvas3.hooks[i].posX, canvas3.hooks[i].posY + canvas3.hookTopImage.getHeight(), true)) {
+                                        if (fishSprites[fishFrame].collidesWith(hookBottomImage, hooks[i].posX, hooks[i].posY + hookTopImage.getHeight(), true)) {
                                             // Direction -1 makes the hook retract at once,
                                             // carrying the fish. eating keeps the same hook from
                                             // catching again.
-                                            canvas3.hooks[i].frame = 0;
-                                            canvas3.hooks[i].direction = -1;
-                                            canvas3.hooks[i].eating = true;
-                                            canvas3.hooked = true;
-                                            canvas3.lives --;
-                                            canvas3.playBeep();
-                                            canvas3.hookedX = canvas3.hooks[i].posX + 5;
+                                            hooks[i].frame = 0;
+                                            hooks[i].direction = -1;
+                                            hooks[i].eating = true;
+                                            hooked = true;
+                                            lives --;
+                                            playBeep();
+                                            hookedX = hooks[i].posX + 5;
                                             // The hooked fish is drawn hanging from the hook.
                                             // hookedY then moves up with the hook at 4 px per
                                             // frame.
-                                            canvas3.hookedY = canvas3.hooks[i].posY + canvas3.hookTopImage.getHeight() + 23;
-                                            canvas3.vibrate();
+                                            hookedY = hooks[i].posY + hookTopImage.getHeight() + 23;
+                                            vibrate();
                                         }
                                     }
                                 }
-                                FishGameCanvas canvas4 = this;
-                                for (int i=0; i<canvas4.rockets.length; i++) {
-                                    if (!canvas4.crashed && !canvas4.hooked && !canvas4.dead && !canvas4.shielded && !canvas4.blinking && canvas4.rockets[i].active) {
-                                        if (canvas4.fishSprites[canvas4.fishFrame].collidesWith(canvas4.rocketImage, canvas4.rockets[i].posX, canvas4.rockets[i].posY, true)) {
+                                for (int i=0; i<rockets.length; i++) {
+                                    if (!crashed && !hooked && !dead && !shielded && !blinking && rockets[i].active) {
+                                        if (fishSprites[fishFrame].collidesWith(rocketImage, rockets[i].posX, rockets[i].posY, true)) {
                                             // shielded is already excluded by the condition above, so
                                             // in this loop a rocket hit always costs a life.
-                                            if (canvas4.shielded) {
-                                                canvas4.rockets[i].active = false;
+                                            if (shielded) {
+                                                rockets[i].active = false;
                                             } else {
-                                                canvas4.blasted = true;
-                                                canvas4.lives --;
-                                                canvas4.playBeep();
-                                                canvas4.rockets[i].active = false;
-                                                canvas4.vibrate();
+                                                blasted = true;
+                                                lives --;
+                                                playBeep();
+                                                rockets[i].active = false;
+                                                vibrate();
                                             }
                                         }
                                     }
                                 }
 
-                                FishGameCanvas canvas5 = this;
-                                for (int i=0;i<canvas5.powerUps.length; i++) {
-                                    if (!canvas5.crashed && !canvas5.hooked && !canvas5.dead && canvas5.powerUps[i].active) {
+                                for (int i=0;i<powerUps.length; i++) {
+                                    if (!crashed && !hooked && !dead && powerUps[i].active) {
                                         // Power-up depth 0 is a shield and depth 1 an extra life.
                                         // Both the on and off images are tested because paint()
                                         // shows one or the other depending on the frame.
-                                        if (canvas5.powerUps[i].depth == 0) {
-                                            if (canvas5.fishSprites[canvas5.fishFrame].collidesWith(canvas5.powerImages[0], canvas5.powerUps[i].posX, canvas5.powerUps[i].posY, true)) {//for shield
-                                                canvas5.powerUps[i].active = false;
+                                        if (powerUps[i].depth == 0) {
+                                            if (fishSprites[fishFrame].collidesWith(powerImages[0], powerUps[i].posX, powerUps[i].posY, true)) {//for shield
+                                                powerUps[i].active = false;
                                                 // The shield lasts 140 frames, about 7 s, and blocks
                                                 // piranha, hook and rocket hits while it is active.
-                                                canvas5.shielded = true;
-                                                canvas5.shieldTimer = 0;
-                                            } else if (canvas5.fishSprites[canvas5.fishFrame].collidesWith(canvas5.powerOffImages[0], canvas5.powerUps[i].posX, canvas5.powerUps[i].posY, true)) {
-                                                canvas5.powerUps[i].active = false;
-                                                canvas5.shielded = true;
-                                                canvas5.shieldTimer = 0;
+                                                shielded = true;
+                                                shieldTimer = 0;
+                                            } else if (fishSprites[fishFrame].collidesWith(powerOffImages[0], powerUps[i].posX, powerUps[i].posY, true)) {
+                                                powerUps[i].active = false;
+                                                shielded = true;
+                                                shieldTimer = 0;
                                             }
                                         } else{
-                                            if (canvas5.fishSprites[canvas5.fishFrame].collidesWith(canvas5.powerImages[1], canvas5.powerUps[i].posX, canvas5.powerUps[i].posY, true)) {//for life
-                                                canvas5.powerUps[i].active = false;
+                                            if (fishSprites[fishFrame].collidesWith(powerImages[1], powerUps[i].posX, powerUps[i].posY, true)) {//for life
+                                                powerUps[i].active = false;
 
                                                 // Lives never go above 3, which is the number of
                                                 // hearts the top bar draws.
-                                                if (canvas5.lives < 3){
-                                                    canvas5.lives ++;
+                                                if (lives < 3){
+                                                    lives ++;
                                                 }
-                                            }else if (canvas5.fishSprites[canvas5.fishFrame].collidesWith(canvas5.powerOffImages[1], canvas5.powerUps[i].posX, canvas5.powerUps[i].posY, true)) {
-                                                canvas5.powerUps[i].active = false;
+                                            }else if (fishSprites[fishFrame].collidesWith(powerOffImages[1], powerUps[i].posX, powerUps[i].posY, true)) {
+                                                powerUps[i].active = false;
                                                 
-                                                if (canvas5.lives < 3){
-                                                    canvas5.lives ++;
+                                                if (lives < 3){
+                                                    lives ++;
                                                 }
                                             }
                                         }
@@ -875,15 +868,14 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                             // mother fish. The mother fish is drawn right-aligned at worldLength
                             // with its bottom at y=240.
                             if(this.fishX > (worldLength - 400)){
-                                FishGameCanvas canvas = this;
                                
-                                if(fishHeadSprites[canvas.headFrame].collidesWith(canvas.motherFishImage,canvas.worldLength - canvas.motherFishImage.getWidth(), 240 - canvas.motherFishImage.getHeight(), false)){
+                                if(fishHeadSprites[headFrame].collidesWith(motherFishImage,worldLength - motherFishImage.getWidth(), 240 - motherFishImage.getHeight(), false)){
                                 	try{
-	                                        if (canvas.bgmPlayer.getState() == Player.STARTED && canvas.menu.soundEnabled && canvas.bgmPlayer != null) {
-	                                            canvas.bgmPlayer.stop();
+	                                        if (bgmPlayer.getState() == Player.STARTED && menu.soundEnabled && bgmPlayer != null) {
+	                                            bgmPlayer.stop();
 	                                        }
                                 	}catch(Exception ex){}
-                                    canvas.setState(3);
+                                    setState(3);
                             	}
                         	}
                             if (shielded) {
@@ -1502,51 +1494,48 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                 } else if (canvas.dead) {
                     g.drawImage(canvas.fishDeadImage, canvas.fishX, canvas.fishY, Graphics.TOP | Graphics.LEFT);
                 } else if(!canvas.crashed){
-                    
-                        FishGameCanvas fishGame = canvas;
-                    
                         if(canvas.moveMode == 3){
                             if(canvas.blinking){                           
                                 // While blinking after a hit, the fish is drawn only on every
                                 // third blink frame, which makes it flicker.
                                 if(canvas.blinkTimer % 3 == 0){
-                                        fishGame.fishSprites[fishGame.fishFrame].setTransform(Sprite.TRANS_NONE);
-                                        fishGame.fishSprites[fishGame.fishFrame].paint(g);
-                                        if(fishGame.eating){
-                                            fishGame.eatSprite.paint(g);
+                                        canvas.fishSprites[canvas.fishFrame].setTransform(Sprite.TRANS_NONE);
+                                        canvas.fishSprites[canvas.fishFrame].paint(g);
+                                        if(canvas.eating){
+                                            canvas.eatSprite.paint(g);
                                         }else{
-                                            fishGame.fishHeadSprites[fishGame.headFrame].paint(g);
+                                            canvas.fishHeadSprites[canvas.headFrame].paint(g);
                                         }
                                 
                                 }
                             }else{
-                                        fishGame.fishSprites[fishGame.fishFrame].setTransform(Sprite.TRANS_NONE);
-                                        fishGame.fishSprites[fishGame.fishFrame].paint(g);
-                                        if(fishGame.eating){
-                                            fishGame.eatSprite.paint(g);
+                                        canvas.fishSprites[canvas.fishFrame].setTransform(Sprite.TRANS_NONE);
+                                        canvas.fishSprites[canvas.fishFrame].paint(g);
+                                        if(canvas.eating){
+                                            canvas.eatSprite.paint(g);
                                         }else{
-                                            fishGame.fishHeadSprites[fishGame.headFrame].paint(g);
+                                            canvas.fishHeadSprites[canvas.headFrame].paint(g);
                                         }
                             }
                         }else{
                             if(canvas.blinking){
                                  if(canvas.blinkTimer % 3 == 0){
-                                        fishGame.fishSprites[fishGame.fishFrame].setTransform(Sprite.TRANS_NONE);
-                                        fishGame.fishSprites[fishGame.fishFrame].paint(g);
-                                        if(fishGame.eating){
-                                            fishGame.eatSprite.paint(g);
+                                        canvas.fishSprites[canvas.fishFrame].setTransform(Sprite.TRANS_NONE);
+                                        canvas.fishSprites[canvas.fishFrame].paint(g);
+                                        if(canvas.eating){
+                                            canvas.eatSprite.paint(g);
                                         }else{
-                                            fishGame.fishHeadSprites[fishGame.headFrame].paint(g);
+                                            canvas.fishHeadSprites[canvas.headFrame].paint(g);
                                         }
 
                                  }
                             }else{
-                                        fishGame.fishSprites[fishGame.fishFrame].setTransform(Sprite.TRANS_NONE);
-                                        fishGame.fishSprites[fishGame.fishFrame].paint(g);
-                                        if(fishGame.eating){
-                                            fishGame.eatSprite.paint(g);
+                                        canvas.fishSprites[canvas.fishFrame].setTransform(Sprite.TRANS_NONE);
+                                        canvas.fishSprites[canvas.fishFrame].paint(g);
+                                        if(canvas.eating){
+                                            canvas.eatSprite.paint(g);
                                         }else{
-                                            fishGame.fishHeadSprites[fishGame.headFrame].paint(g);
+                                            canvas.fishHeadSprites[canvas.headFrame].paint(g);
                                         }
 
                             }
