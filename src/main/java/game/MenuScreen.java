@@ -55,7 +55,7 @@ public final class MenuScreen
   
   FishGameCanvas gameCanvas;
   
-  Font menuFont = Font.getFont(0, 1, 16);
+  Font menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
   
   int state;
   

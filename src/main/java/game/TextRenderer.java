@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TextRenderer
 {
-  public static Font bodyFont = Font.getFont(0, 0, 16);
+  public static Font bodyFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
   
-  private static Font smallFont = Font.getFont(0, 1, 8);
+  private static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
   
-  private static Font tinyFont = Font.getFont(0, 0, 0);
+  private static Font tinyFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
   
-  private static Font titleFont = Font.getFont(0, 1, 16);
+  private static Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
   
   static
   {
