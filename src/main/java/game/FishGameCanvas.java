@@ -534,7 +534,7 @@ public final class FishGameCanvas extends Canvas implements Runnable{
                             break;
                         case 4:
                             // From game over, fire restarts at once when resumeState is 0. Any
-                            // other value goes back to the menu with no saved 
+                            // other value goes back to the menu with no saved game.
                             if (keyAction == KEY_FIRE) {
                                 if (resumeState == 0) {
                                     initGame();
